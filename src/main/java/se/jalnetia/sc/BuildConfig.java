@@ -1,0 +1,5 @@
+package se.jalnetia.sc;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
