@@ -54,10 +54,10 @@ public class CEngine5Activity extends Activity implements SensorEventListener
 	int m_cur_purchase_item = 0;
 	int m_cur_billing_result = 6;
 
-	private CTouchEvent m_touchEvent = null;
+	CTouchEvent m_touchEvent = null;
 	private SensorManager m_sensorManager = null;
 	private FrameLayout m_layout = null;
-	private AdView m_adView = null;
+	AdView m_adView = null;
 	private boolean m_bAdShown = false;
 
 	@Override
