@@ -284,7 +284,7 @@ public class CEngine5
 	public static void javaSfxUnload(int soundID)
 	{
 		if (m_this.m_activity.m_sfx != null)
-			m_this.m_activity.m_sfx.unload(soundID);
+			m_this.m_activity.m_sfx.unload(m_soundID[soundID]);
 	}
 
 	/**
