@@ -155,6 +155,7 @@ public class CEngine5
 		{
 			AssetFileDescriptor afd = assetManager.openFd(fileName);
 			m_this.m_activity.m_mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			m_this.m_activity.m_mediaPlayer.setLooping(bLoop);
 			m_this.m_activity.m_mediaPlayer.prepare();
 			ok = true;
@@ -210,6 +211,7 @@ public class CEngine5
 			{
 				AssetFileDescriptor afd = assetManager.openFd(fileName);
 				ret = m_this.m_activity.m_sfx.load(afd, 0);
+				afd.close();
 			}
 			catch (IOException ioe)
 			{
