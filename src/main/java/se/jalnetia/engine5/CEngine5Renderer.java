@@ -71,10 +71,10 @@ public class CEngine5Renderer implements GLSurfaceView.Renderer
                 // latest coordinates per slot survive. Within a finger the order is down, move,
                 // up.
                 for( int i=0; i<CTouchEvent.ETE_FINGERS; ++i ) {
-                    // Do touch event on this frame (slot 0 is reported as an up event):
-                    if( m_touchEvent.m_touchA[i][0]) {
-                        m_touchEvent.m_touchA[i][0] = false;
-                        CEngine5.nativeOnTouchEvent(CTouchEvent.ETE_UP, i, m_touchEvent.m_touchX[i][0], m_touchEvent.m_touchY[i][0]);
+                    // Do touch event on this frame (the ETE_NOTHING slot is reported as an up event):
+                    if( m_touchEvent.m_touchA[i][CTouchEvent.ETE_NOTHING]) {
+                        m_touchEvent.m_touchA[i][CTouchEvent.ETE_NOTHING] = false;
+                        CEngine5.nativeOnTouchEvent(CTouchEvent.ETE_UP, i, m_touchEvent.m_touchX[i][CTouchEvent.ETE_NOTHING], m_touchEvent.m_touchY[i][CTouchEvent.ETE_NOTHING]);
                     }
                     if( m_touchEvent.m_touchA[i][CTouchEvent.ETE_DOWN]) {
                         m_touchEvent.m_touchA[i][CTouchEvent.ETE_DOWN] = false;
@@ -109,7 +109,7 @@ public class CEngine5Renderer implements GLSurfaceView.Renderer
                 CEngine5.nativeOnDrawFrame(); 
 
                 // Check sound :                  
-                if(CEngine5.m_soundEventPlay == 1) {
+                if(CEngine5.m_soundEventPlay == CEngine5.ES_PLAY) {
                     // Runs after nativeOnDrawFrame so sounds requested during this frame play now.
                     // -1 marks an empty request or an unloaded sound.
                     if(CEngine5.m_soundIDPlay1 > -1 && CEngine5.m_soundID[CEngine5.m_soundIDPlay1] > -1)
@@ -121,7 +121,7 @@ public class CEngine5Renderer implements GLSurfaceView.Renderer
                     if(CEngine5.m_soundIDPlay4 > -1 && CEngine5.m_soundID[CEngine5.m_soundIDPlay4] > -1)
                         javaSfxPlay2(CEngine5.m_soundIDPlay4, CEngine5.m_soundID[CEngine5.m_soundIDPlay4], CEngine5.m_soundVolumeLeft4, CEngine5.m_soundVolumeRight4, CEngine5.m_bSoundLoop4);
                     // Cleared even when nothing played, so a request is never retried.
-                    CEngine5.m_soundEventPlay = 0;
+                    CEngine5.m_soundEventPlay = CEngine5.ES_NOTHING;
                     CEngine5.m_soundIDPlay1 = -1;
                     CEngine5.m_bSoundLoop1 = false;
                     CEngine5.m_soundIDPlay2 = -1;
