@@ -45,7 +45,7 @@ public class CEngine5Renderer implements GLSurfaceView.Renderer
      * A loop count of -1 repeats until stopped and 0 plays once. The stream ID is kept at index so
      * it can be stopped later. Without a SoundPool nothing plays and the old ID stays.
      */
-    void javaSfxPlay2(int index, int soundID, float leftVolume, float rightVolume, boolean bLoop) {
+    void sfxPlay(int index, int soundID, float leftVolume, float rightVolume, boolean bLoop) {
         if(m_activity.m_sfx != null)
            CEngine5.m_streamID[index] = m_activity.m_sfx.play(soundID, leftVolume, rightVolume, 0, bLoop?-1:0, 1.0f);
     }
@@ -113,13 +113,13 @@ public class CEngine5Renderer implements GLSurfaceView.Renderer
                     // Runs after nativeOnDrawFrame so sounds requested during this frame play now.
                     // -1 marks an empty request or an unloaded sound.
                     if(CEngine5.m_soundIDPlay1 > -1 && CEngine5.m_soundID[CEngine5.m_soundIDPlay1] > -1)
-                        javaSfxPlay2(CEngine5.m_soundIDPlay1, CEngine5.m_soundID[CEngine5.m_soundIDPlay1], CEngine5.m_soundVolumeLeft1, CEngine5.m_soundVolumeRight1, CEngine5.m_bSoundLoop1);
+                        sfxPlay(CEngine5.m_soundIDPlay1, CEngine5.m_soundID[CEngine5.m_soundIDPlay1], CEngine5.m_soundVolumeLeft1, CEngine5.m_soundVolumeRight1, CEngine5.m_bSoundLoop1);
                     if(CEngine5.m_soundIDPlay2 > -1 && CEngine5.m_soundID[CEngine5.m_soundIDPlay2] > -1)
-                        javaSfxPlay2(CEngine5.m_soundIDPlay2, CEngine5.m_soundID[CEngine5.m_soundIDPlay2], CEngine5.m_soundVolumeLeft2, CEngine5.m_soundVolumeRight2, CEngine5.m_bSoundLoop2);
+                        sfxPlay(CEngine5.m_soundIDPlay2, CEngine5.m_soundID[CEngine5.m_soundIDPlay2], CEngine5.m_soundVolumeLeft2, CEngine5.m_soundVolumeRight2, CEngine5.m_bSoundLoop2);
                     if(CEngine5.m_soundIDPlay3 > -1 && CEngine5.m_soundID[CEngine5.m_soundIDPlay3] > -1)
-                        javaSfxPlay2(CEngine5.m_soundIDPlay3, CEngine5.m_soundID[CEngine5.m_soundIDPlay3], CEngine5.m_soundVolumeLeft3, CEngine5.m_soundVolumeRight3, CEngine5.m_bSoundLoop3);
+                        sfxPlay(CEngine5.m_soundIDPlay3, CEngine5.m_soundID[CEngine5.m_soundIDPlay3], CEngine5.m_soundVolumeLeft3, CEngine5.m_soundVolumeRight3, CEngine5.m_bSoundLoop3);
                     if(CEngine5.m_soundIDPlay4 > -1 && CEngine5.m_soundID[CEngine5.m_soundIDPlay4] > -1)
-                        javaSfxPlay2(CEngine5.m_soundIDPlay4, CEngine5.m_soundID[CEngine5.m_soundIDPlay4], CEngine5.m_soundVolumeLeft4, CEngine5.m_soundVolumeRight4, CEngine5.m_bSoundLoop4);
+                        sfxPlay(CEngine5.m_soundIDPlay4, CEngine5.m_soundID[CEngine5.m_soundIDPlay4], CEngine5.m_soundVolumeLeft4, CEngine5.m_soundVolumeRight4, CEngine5.m_bSoundLoop4);
                     // Cleared even when nothing played, so a request is never retried.
                     CEngine5.m_soundEventPlay = CEngine5.ES_NOTHING;
                     CEngine5.m_soundIDPlay1 = -1;
