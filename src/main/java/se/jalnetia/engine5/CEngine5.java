@@ -398,8 +398,7 @@ public class CEngine5
 
 	public static int javaActivitySendMessage(int msg, int value1, int value2, int value3)
 	{
-		int ret = -1;
-		return ret;
+		return -1;
 	}
 
 	public static boolean javaClipboardSetText(String str)
